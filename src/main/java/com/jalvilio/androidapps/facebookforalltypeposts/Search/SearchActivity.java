@@ -118,8 +118,9 @@ public class SearchActivity extends AppCompatActivity {
                     halats.clear();
                     adapterHalat.notifyDataSetChanged();
                     textSearch=v.getText().toString();
-                    // a new search starts again from the first page
+                    // a new search starts again from the first page, and paging waits for it
                     positionLoad = 0;
+                    isPositionLoad = false;
                     // positionLoad was just set to 0. The post-increment sends page 0 and leaves 1
                     // for the first scroll load.
                     loadNextDataFromApi(positionLoad++,v.getText().toString());

@@ -102,6 +102,7 @@ public class ShowImagePagerActivity extends AppCompatActivity {
                 @Override
                 public void onSelected(View view, int position) {
                     // Shown as one-based, e.g. index 0 of 10 images gives "1 من 10".
+                    ShowImagePagerActivity.this.position = position;
                     mTitle.setText((position + 1) + " من " + imgs.size());
                 }
             });
@@ -166,7 +167,7 @@ public class ShowImagePagerActivity extends AppCompatActivity {
                             recyclerView.getRecycledViewPool().clear();
 
                             adapter.notifyDataSetChanged();
-                            mTitle.setText((position) + " من " + imgs.size());
+                            mTitle.setText((position + 1) + " من " + imgs.size());
                             isPositionLoad = true;
                         } else {
                             // noPaginate is set whenever this runs, because only its listener

@@ -1,0 +1,7 @@
+package com.jalvilio.androidapps.facebookforalltypeposts.Model;
+
+/**
+ * One entry of PostTextResult's "postsText" list.
+ */
+public class PostsText {
+}
