@@ -162,8 +162,8 @@ public class FavoritePhotoFragment extends Fragment {
 
                     hud.dismiss();
 
-                    // A null body and an empty list both show the empty-state text. In that case
-                    // imgs is not cleared, so items from an earlier load stay visible.
+                    // A null body and an empty list both show the empty-state text and empty the
+                    // grid.
                     if (response.body() != null && response.body().getImages().size() > 0) {
 
                         noData.setVisibility(View.GONE);
@@ -174,6 +174,8 @@ public class FavoritePhotoFragment extends Fragment {
 
                     } else {
                         noData.setVisibility(View.VISIBLE);
+                        imgs.clear();
+                        adapterImageByTag.notifyDataSetChanged();
                     }
 
 
