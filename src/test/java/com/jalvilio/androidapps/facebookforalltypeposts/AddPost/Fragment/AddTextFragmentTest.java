@@ -44,7 +44,7 @@ public class AddTextFragmentTest {
         TestSupport.idleUntil(() -> shown(main) instanceof AddTextFragment);
         View view = shown(main).getView();
         Spinner spinner = view.findViewById(R.id.spinner);
-        assertEquals(3, spinner.getAdapter().getCount());
+        assertEquals(6, spinner.getAdapter().getCount());
         assertEquals("منشورات حب", spinner.getAdapter().getItem(0));
         spinner.setSelection(1);
 
