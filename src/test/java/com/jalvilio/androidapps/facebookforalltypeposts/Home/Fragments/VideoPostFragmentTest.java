@@ -1,0 +1,106 @@
+package com.jalvilio.androidapps.facebookforalltypeposts.Home.Fragments;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalvilio.androidapps.facebookforalltypeposts.Home.MainActivity;
+import com.jalvilio.androidapps.facebookforalltypeposts.Model.Halat;
+import com.jalvilio.androidapps.facebookforalltypeposts.R;
+import com.jalvilio.androidapps.facebookforalltypeposts.ShowHalat.ShowHalatActivity;
+import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPostFragmentTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void online() {
+        server.useAsProxy();
+    }
+
+    @Test
+    public void showsCategoriesPagesVideosSwitchesCategoryAndOpensAVideo() {
+        MainActivity activity = TestSupport.startMain();
+        activity.bottomNavigationBar.selectTabAndTriggerListener(1, true);
+        TestSupport.settle(100);
+        VideoPostFragment f = (VideoPostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        final RecyclerView cats = f.categoryRecyclerView, list = f.recycleViewByCat;
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("حالات حب", text(TestSupport.row(cats, 0), R.id.cat_name));
+        assertEquals("حالات حزينة", text(TestSupport.row(cats, 1), R.id.cat_name));
+        assertEquals("صباح الحب", text(TestSupport.row(list, 0), R.id.name));
+        assertEquals("1520 مشاهدة", text(TestSupport.row(list, 0), R.id.views));
+        assertEquals("40 اعجاب", text(TestSupport.row(list, 0), R.id.likes));
+
+        list.scrollToPosition(4);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(6);
+        TestSupport.idleUntil(() -> server.received("getHalatByTags").size() == 3);
+        TestSupport.settle(300);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("[1 1, 1 2, 1 3]", sent(server.received("getHalatByTags")));
+
+        TestSupport.row(cats, 1).performClick();
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("دموع الفراق", text(TestSupport.row(list, 0), R.id.name));
+        assertEquals(R.drawable.slected_category, shadowOf(TestSupport.row(cats, 1).findViewById(R.id.cat_name)
+                .getBackground()).getCreatedFromResId());
+        assertEquals("[1 1, 1 2, 1 3, 2 1]", sent(server.received("getHalatByTags")));
+
+        TestSupport.row(list, 0).performClick();
+        ShowHalatActivity show = TestSupport.startNext(ShowHalatActivity.class);
+        assertEquals("201", ((Halat) show.getIntent().getSerializableExtra("objH")).getId());
+    }
+
+    @Test
+    public void offlineShowsTheToastAndGoesToTextPosts() {
+        TestSupport.goOffline();
+        MainActivity activity = TestSupport.startMain();
+        activity.bottomNavigationBar.selectTabAndTriggerListener(1, true);
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("لا يوجد اتصال في الانترنت انت تعمل في وضع الاف لاين", ShadowToast.getTextOfLatestToast());
+        TestSupport.settle(100);
+        assertEquals(0, activity.bottomNavigationBar.getSelected());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TextPostFragment);
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String sent(List<JsonObject> bodies) {
+        StringBuilder b = new StringBuilder("[");
+        for (JsonObject o : bodies) {
+            b.append(b.length() > 1 ? ", " : "").append(o.get("catId").getAsString()).append(' ').append(o.get("pg").getAsString());
+        }
+        return b.append(']').toString();
+    }
+}
