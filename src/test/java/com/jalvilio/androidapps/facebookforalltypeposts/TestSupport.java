@@ -8,10 +8,14 @@ import android.view.View;
 import com.jalvilio.androidapps.facebookforalltypeposts.Home.MainActivity;
 import com.squareup.picasso.PicassoProvider;
 
+import com.google.gson.JsonObject;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -34,6 +38,31 @@ public final class TestSupport {
         ApiServer server = ApiServer.start(0);
         server.useAsProxy();
         return server;
+    }
+
+    /** The stand-in server of one test class, as a class rule: started before, stopped after. */
+    public static final class Server extends ExternalResource {
+
+        private ApiServer server;
+
+        @Override
+        protected void before() {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public List<JsonObject> received(String endpoint) {
+            return server.received(endpoint);
+        }
+
+        /** Points the app at this server again, after a test went offline. */
+        public void useAsProxy() {
+            server.useAsProxy();
+        }
     }
 
     /** Points the app at a port where nothing listens, so every request fails as offline. */

@@ -10,13 +10,11 @@ import com.jalvilio.androidapps.facebookforalltypeposts.R;
 import com.jalvilio.androidapps.facebookforalltypeposts.ShowHalat.ShowHalatActivity;
 import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,17 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void searchKeySendsTheTextShowsAndPagesResultsAndOpensOne() {

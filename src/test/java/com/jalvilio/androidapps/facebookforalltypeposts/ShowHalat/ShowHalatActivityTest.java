@@ -13,8 +13,7 @@ import com.jalvilio.androidapps.facebookforalltypeposts.Home.MainActivity;
 import com.jalvilio.androidapps.facebookforalltypeposts.R;
 import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.util.List;
 
-import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,18 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShowHalatActivityTest {
 
-    static ApiServer server;
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
+
     MainActivity main;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void playsTheVideoAndTheLikeTogglesOnTheServer() {

@@ -16,8 +16,7 @@ import com.jalvilio.androidapps.facebookforalltypeposts.Home.MainActivity;
 import com.jalvilio.androidapps.facebookforalltypeposts.R;
 import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,17 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddImageFragmentTest {
 
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void asksForAnImageThenSendsThePickedOne() throws Exception {

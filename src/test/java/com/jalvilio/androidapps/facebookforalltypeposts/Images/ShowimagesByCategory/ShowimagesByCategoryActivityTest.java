@@ -11,15 +11,13 @@ import com.jalvilio.androidapps.facebookforalltypeposts.Model.Tag;
 import com.jalvilio.androidapps.facebookforalltypeposts.R;
 import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,17 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShowimagesByCategoryActivityTest {
 
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void showsTheTagsImagesPageByPageAndOpensThePager() {

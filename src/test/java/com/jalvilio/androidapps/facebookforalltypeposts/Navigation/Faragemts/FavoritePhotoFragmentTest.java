@@ -12,13 +12,11 @@ import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,17 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritePhotoFragmentTest {
 
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void showsLikedImagesDropsUnlikedOnesAndOpensThePagerWithoutPaging() {
