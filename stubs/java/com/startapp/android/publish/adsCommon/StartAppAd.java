@@ -9,11 +9,9 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
 public class StartAppAd extends Ad {
 
-    private final Context context;
     private boolean ready;
 
     public StartAppAd(Context context) {
-        this.context = context;
     }
 
     public void loadAd() {
