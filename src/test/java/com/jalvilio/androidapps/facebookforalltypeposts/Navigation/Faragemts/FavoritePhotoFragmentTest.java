@@ -37,6 +37,8 @@ public class FavoritePhotoFragmentTest {
         TestSupport.idleUntil(() -> ((RecyclerView) shown(main)).getAdapter().getItemCount() == 3);
         RecyclerView images = TestSupport.row((RecyclerView) shown(main), 0).findViewById(R.id.recyclerView);
         TestSupport.row(images, 0).findViewById(R.id.likeLayout).performClick();
+        // The server lists likes in the order they arrive: 1101 first, then the second image.
+        TestSupport.idleUntil(() -> server.received("likeImage").size() == 1);
         TestSupport.row(images, 1).findViewById(R.id.likeLayout).performClick();
         TestSupport.idleUntil(() -> server.received("likeImage").size() == 2);
 
