@@ -45,11 +45,6 @@ public class App extends Application {
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         );
-        try {
-            MultiDex.install(this);
-        } catch (Exception e) {
-
-        }
     }
 
     public static synchronized App getInstance() {
@@ -96,6 +91,6 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-
+        MultiDex.install(this);
     }
 }

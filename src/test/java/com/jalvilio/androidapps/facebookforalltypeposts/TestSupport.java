@@ -63,6 +63,16 @@ public final class TestSupport {
         public void useAsProxy() {
             server.useAsProxy();
         }
+
+        /** Every API call answered with this status and an error body; 0 ends it. */
+        public void failApi(int status) {
+            server.failApi(status);
+        }
+
+        /** true keeps the answers back, false sends them. */
+        public void hold(boolean on) {
+            server.hold(on);
+        }
     }
 
     /** Points the app at a port where nothing listens, so every request fails as offline. */

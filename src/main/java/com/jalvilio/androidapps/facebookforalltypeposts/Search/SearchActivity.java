@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.jalvilio.androidapps.facebookforalltypeposts.App;
@@ -56,6 +57,7 @@ public class SearchActivity extends AppCompatActivity {
     boolean isPositionLoad = true;
     KProgressHUD hud;
     String textSearch = "";
+    Call<HalatResult> halatResultCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +88,8 @@ public class SearchActivity extends AppCompatActivity {
                     @Override
                     public void onLoadMore() {
                         // isPositionLoad gates paging. It is cleared before a request and set
-                        // again only when a page comes back non-empty, so scrolling cannot start a
-                        // second request while one is pending.
+                        // again only when a page comes back non-empty or the request fails, so
+                        // scrolling cannot start a second request while one is pending.
                         if (isPositionLoad) {
                             isPositionLoad = false;
                             // If no search has been entered yet, paging is switched off instead of
@@ -113,8 +115,10 @@ public class SearchActivity extends AppCompatActivity {
                             .setAnimationSpeed(2)
                             .setDimAmount(0.5f)
                             .show();
-                    // Old results are cleared before the new request so pages from two queries
-                    // never mix.
+                    // Old results are cleared, and a request still out for the previous query is
+                    // dropped, before the new request so pages from two queries never mix.
+                    if (halatResultCall != null)
+                        halatResultCall.cancel();
                     halats.clear();
                     adapterHalat.notifyDataSetChanged();
                     textSearch=v.getText().toString();
@@ -163,13 +167,17 @@ public class SearchActivity extends AppCompatActivity {
             RequestBody file_body = RequestBody.create(MEDIA_TYPE_JPG,
                     obj.toString());
 
-            App.getInstance().getApi().search(file_body).enqueue(new Callback<HalatResult>() {
+            halatResultCall = App.getInstance().getApi().search(file_body);
+            halatResultCall.enqueue(new Callback<HalatResult>() {
                 @Override
                 public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
                     try {
                         // A non-empty page is appended and paging is allowed again. An empty page
-                        // marks the end, and paging stays off until a new search resets it.
-                        if (response.body().getHalats().size() > 0) {
+                        // marks the end, and paging stays off until a new search resets it. An
+                        // error answer (no body, or no halats in it) is a failure.
+                        if (response.body() == null || response.body().getHalats() == null) {
+                            onFailure(call, null);
+                        } else if (response.body().getHalats().size() > 0) {
                             halats.addAll(response.body().getHalats());
                             searchRecyclerView.getRecycledViewPool().clear();
                             adapterHalat.notifyDataSetChanged();
@@ -187,7 +195,14 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<HalatResult> call, Throwable t) {
-
+                    // A dropped request belongs to an earlier search. Otherwise the user is told,
+                    // and the failed page is asked for again on the next scroll.
+                    if (call.isCanceled())
+                        return;
+                    hud.dismiss();
+                    positionLoad--;
+                    isPositionLoad = true;
+                    Toast.makeText(SearchActivity.this, "حدثت مشكلة حاول مرة اخرى", Toast.LENGTH_SHORT).show();
                 }
             });
 

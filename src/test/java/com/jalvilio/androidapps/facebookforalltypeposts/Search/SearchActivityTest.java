@@ -10,20 +10,22 @@ import com.jalvilio.androidapps.facebookforalltypeposts.R;
 import com.jalvilio.androidapps.facebookforalltypeposts.ShowHalat.ShowHalatActivity;
 import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    @ClassRule
-    public static final TestSupport.Server server = new TestSupport.Server();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void searchKeySendsTheTextShowsAndPagesResultsAndOpensOne() {
@@ -58,12 +60,49 @@ public class SearchActivityTest {
         assertEquals("306", ((Halat) show.getIntent().getSerializableExtra("objH")).getId());
     }
 
+    @Test
+    public void failedSearchesAndPagesAreToldAndAPendingPageOfAnOldSearchIsDropped() {
+        shadowOf(TestSupport.startMain()).clickMenuItem(R.id.search);
+        SearchActivity activity = TestSupport.startNext(SearchActivity.class);
+        final RecyclerView list = activity.searchRecyclerView;
+
+        server.failApi(500);
+        search(activity, "ال");
+        TestSupport.idleUntil(() -> "حدثت مشكلة حاول مرة اخرى".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.hud.isShowing());
+
+        server.failApi(0);
+        search(activity, "ال");
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        ShadowToast.reset();
+        server.failApi(500);
+        list.scrollToPosition(4);
+        TestSupport.idleUntil(() -> "حدثت مشكلة حاول مرة اخرى".equals(ShadowToast.getTextOfLatestToast()));
+        server.failApi(0);
+        list.scrollToPosition(0);
+        TestSupport.settle(100);
+        list.scrollToPosition(4);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+
+        // A new search while a page of the old one is on its way shows only the new results.
+        server.hold(true);
+        int sent = server.received("search").size();
+        list.scrollToPosition(9);
+        TestSupport.idleUntil(() -> server.received("search").size() == sent + 1);
+        search(activity, "الليل");
+        server.hold(false);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        TestSupport.settle(300);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("رسالة حب في الليل", name(TestSupport.row(list, 0)));
+    }
+
     private static void search(SearchActivity activity, String text) {
         activity.search.setText(text);
         activity.search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static String sent() {
+    private String sent() {
         StringBuilder b = new StringBuilder();
         for (JsonObject o : server.received("search")) {
             b.append(o.get("search_text").getAsString()).append(o.get("pg").getAsString()).append(' ');

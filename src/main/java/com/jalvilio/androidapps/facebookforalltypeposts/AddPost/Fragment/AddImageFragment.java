@@ -91,6 +91,10 @@ public class AddImageFragment extends Fragment {
                             public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
                                 try {
                                     hud.dismiss();
+                                    if (!response.isSuccessful()) {
+                                        Toast.makeText(getActivity(), "حدثت مشكلة حاول مرة اخرى", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(), "تم الاضافة بنحاج سيم مراجعة الصورة قبل النشر لتوفير محتوى يليق بكم", Toast.LENGTH_LONG).show();
 
                                 } catch (Exception e) {
@@ -127,6 +131,7 @@ public class AddImageFragment extends Fragment {
         Cursor cursor = testAdapter.getMSG_CAT();
         testAdapter.close();
 
+        cats.clear();
         if (cursor.moveToFirst()) {
             do {
                 cats.add(
@@ -135,6 +140,7 @@ public class AddImageFragment extends Fragment {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         ArrayAdapter simpleSpinnerAdapter = new ArrayAdapter(getActivity(), R.layout.item_spiner, cats);
 
         spinner.setAdapter(simpleSpinnerAdapter);
@@ -191,6 +197,7 @@ public class AddImageFragment extends Fragment {
                 final Uri imageUri = data.getData();
                 final InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
                 final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setImageBitmap(selectedImage);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -46,12 +46,14 @@ public class AddTextFragment extends Fragment {
         Cursor cursor = testAdapter.getMSG_CAT();
         testAdapter.close();
 
+        cats.clear();
         if (cursor.moveToFirst()) {
             do {
                 cats.add(cursor.getString(cursor.getColumnIndex("NAME")));
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         ArrayAdapter simpleSpinnerAdapter = new ArrayAdapter(getActivity(), R.layout.item_spiner, cats);
 
         spinner.setAdapter(simpleSpinnerAdapter);
@@ -85,6 +87,10 @@ public class AddTextFragment extends Fragment {
                             @Override
                             public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
                                 try {
+                                    if (!response.isSuccessful()) {
+                                        onFailure(call, null);
+                                        return;
+                                    }
                                     hud.dismiss();
                                     Toast.makeText(getActivity(), "تم الاضافة بنجاح سيتم المراجعة قبل النشر حرصا على توفير محتوى راقي يليق بكم", Toast.LENGTH_LONG).show();
 
@@ -99,7 +105,7 @@ public class AddTextFragment extends Fragment {
                             public void onFailure(Call<HalatResult> call, Throwable t) {
                                 try {
                                     hud.dismiss();
-                                    Toast.makeText(getActivity(), "تم الاضافة بنجاح سيتم المراجعة قبل النشر حرصا على توفير محتوى راقي يليق بكم", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "حدثت مشكلة حاول مرة اخرى", Toast.LENGTH_SHORT).show();
 
                                 } catch (Exception e) {
 

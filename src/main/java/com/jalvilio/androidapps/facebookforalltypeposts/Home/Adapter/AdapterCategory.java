@@ -67,9 +67,13 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
 
         holder.name.setText(categories.get(position).getTagName());
         // Image paths are relative, and App.urlBaseImg is put in front of them. Rows with an empty
-        // path skip the load.
+        // path skip the load and show no image.
         if (!TextUtils.isEmpty(categories.get(position).getImg()))
             Picasso.get().load(App.urlBaseImg+categories.get(position).getImg()).centerCrop().fit().into(holder.imageView);
+        else {
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+        }
 
     }
 
@@ -91,7 +95,9 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, not at bind time, so the callback gets
-                    // the row's current index.
+                    // the row's current index, and there is none while the row is removed.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     onItemClickListener.onItemClick(categories.get(getAdapterPosition()),getAdapterPosition());
                 }
             });

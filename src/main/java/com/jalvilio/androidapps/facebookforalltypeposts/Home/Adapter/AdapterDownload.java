@@ -75,8 +75,8 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MyView
                                     // flag stays false, so a later click can still show the ad.
                                     if (MainActivity.startAppAd.isReady()) {
                                         MainActivity.startAppAd.showAd(new AdDisplayListener() {
-                                            // The player is opened only from this callback, that
-                                            // is, after the user closes the ad.
+                                            // The player is opened from this callback, that is,
+                                            // after the user closes the ad, or when it fails to show.
                                             @Override
                                             public void adHidden(Ad ad) {
 
@@ -99,7 +99,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MyView
 
                                             @Override
                                             public void adNotDisplayed(Ad ad) {
-
+                                                adHidden(ad);
                                             }
                                         });
                                         // The flag is set as soon as showAd is called, not when
@@ -174,7 +174,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MyView
 
                                             @Override
                                             public void adNotDisplayed(Ad ad) {
-
+                                                adHidden(ad);
                                             }
                                         });
                                         App.getInstance().getSharedPrference().isShow(true);
@@ -201,7 +201,7 @@ public class AdapterDownload extends RecyclerView.Adapter<AdapterDownload.MyView
                 else
                 {
                     holder.noData.setVisibility(View.VISIBLE);
-                    holder.noData.setText("لا يوجد فيديوهات محملة");
+                    holder.noData.setText("لا يوجد صور محملة");
                 }
             }
         }catch (Exception ignored){}

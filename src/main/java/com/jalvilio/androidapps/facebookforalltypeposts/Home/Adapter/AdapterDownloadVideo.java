@@ -85,7 +85,9 @@ public class AdapterDownloadVideo extends RecyclerView.Adapter<AdapterDownloadVi
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so the callback gets the file currently
-                    // in this row.
+                    // in this row, and there is none while the row is removed.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     onItemClickListener.onItemClick(files.get(getAdapterPosition()));
                 }
             });

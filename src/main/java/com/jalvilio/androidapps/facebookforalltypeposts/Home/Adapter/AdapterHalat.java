@@ -87,7 +87,9 @@ public class AdapterHalat extends RecyclerView.Adapter<AdapterHalat.MyViewHolder
                     @Override
                     public void onClick(View view) {
                         // The position is read at click time, so the callback gets the item
-                        // currently in this row.
+                        // currently in this row, and there is none while the row is removed.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                            return;
                         onItemClickListener.onItemClick(halats.get(getAdapterPosition()));
                     }
                 });

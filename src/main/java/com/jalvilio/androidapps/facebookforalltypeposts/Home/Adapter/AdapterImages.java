@@ -58,10 +58,12 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.MyViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int position) {
-        // A null or empty path skips loading, so a recycled holder keeps the picture it showed
-        // before.
+        // A null or empty path skips loading and shows no picture.
         if (!TextUtils.isEmpty(imgs.get(position).getImgPath())) {
             Picasso.get().load(App.urlBaseImgsCat + imgs.get(position).getImgPath()).centerCrop().fit().into(myViewHolder.img);
+        } else {
+            Picasso.get().cancelRequest(myViewHolder.img);
+            myViewHolder.img.setImageDrawable(null);
         }
         // The tint is set in both branches on every bind, so a recycled holder never keeps the
         // previous item's like colour.
@@ -76,8 +78,9 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.MyViewHold
             @Override
             public void onClick(View v) {
                 // The tint and the item's flag flip here at once. The request below is sent
-                // afterwards, and its reply leaves them as they are. The server gets 1 or 0, not a
-                // boolean.
+                // afterwards, and they flip back if the server does not store the change. The
+                // server gets 1 or 0, not a boolean.
+                final boolean wasLiked = imgs.get(position).getIsLike();
                 int isLike = 0;
                 if (imgs.get(position).getIsLike()) {
                     ImageViewCompat.setImageTintList(myViewHolder.imgLike, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.like_un_selected)));
@@ -99,12 +102,14 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.MyViewHold
                     App.getInstance().getApi().likeImage(body).enqueue(new Callback<HalatResult>() {
                         @Override
                         public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
-
+                            if (!response.isSuccessful())
+                                onFailure(call, null);
                         }
 
                         @Override
                         public void onFailure(Call<HalatResult> call, Throwable t) {
-
+                            imgs.get(position).setIsLike(wasLiked);
+                            notifyItemChanged(position);
                         }
                     });
                 } catch (Exception c) {
@@ -133,6 +138,8 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.MyViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     onItemClickListener.onItemClick(imgs.get(getAdapterPosition()), getAdapterPosition());
                 }
             });

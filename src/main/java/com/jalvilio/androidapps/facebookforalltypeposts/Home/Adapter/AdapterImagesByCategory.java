@@ -63,8 +63,8 @@ public class AdapterImagesByCategory extends RecyclerView.Adapter<AdapterImagesB
                             MainActivity.startAppAd.showAd(new AdDisplayListener() {
                                 @Override
                                 public void adHidden(Ad ad) {
-                                    // On the ad path the screen opens only from adHidden. The
-                                    // other three callbacks open nothing.
+                                    // On the ad path the screen opens from adHidden, or from
+                                    // adNotDisplayed when the ad fails to show.
                                     Intent intent = new Intent(context, ShowimagesByCategoryActivity.class);
                                     intent.putExtra("obj", tags.get(position));
                                     context.startActivity(intent);
@@ -82,7 +82,7 @@ public class AdapterImagesByCategory extends RecyclerView.Adapter<AdapterImagesB
 
                                 @Override
                                 public void adNotDisplayed(Ad ad) {
-
+                                    adHidden(ad);
                                 }
                             });
                             // The flag is stored as soon as showAd returns, before the ad is
@@ -101,7 +101,7 @@ public class AdapterImagesByCategory extends RecyclerView.Adapter<AdapterImagesB
                 }
             });
 
-            Log.e("TTTTT", tags.get(position).getTagName());
+            Log.e("TTTTT", "" + tags.get(position).getTagName());
             // A new inner adapter is built on every bind, and its click listener is attached right
             // after.
             final AdapterImages imagesAdapter = new AdapterImages(context, tags.get(position).getImgs());
@@ -142,7 +142,7 @@ public class AdapterImagesByCategory extends RecyclerView.Adapter<AdapterImagesB
 
                                 @Override
                                 public void adNotDisplayed(Ad ad) {
-
+                                    adHidden(ad);
                                 }
                             });
                             App.getInstance().getSharedPrference().isShow(true);

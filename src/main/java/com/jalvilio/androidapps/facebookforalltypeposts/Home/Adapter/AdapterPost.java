@@ -113,7 +113,7 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
                     try {
                         // Ad gate, repeated in all four actions. While the stored flag is false
                         // and the interstitial is loaded, the action runs only after the ad closes
-                        // (adHidden). In every other case it runs at once.
+                        // (adHidden) or fails to show. In every other case it runs at once.
                         if (!App.getInstance().getSharedPrference().getIsShow()) {
                             if (MainActivity.startAppAd.isReady()) {
                                 MainActivity.startAppAd.showAd(new AdDisplayListener() {
@@ -141,7 +141,7 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
 
                                     @Override
                                     public void adNotDisplayed(Ad ad) {
-
+                                        adHidden(ad);
                                     }
                                 });
                                 // The flag is set as soon as showAd is called, not when the ad
@@ -197,7 +197,7 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
 
                                     @Override
                                     public void adNotDisplayed(Ad ad) {
-
+                                        adHidden(ad);
                                     }
                                 });
                                 App.getInstance().getSharedPrference().isShow(true);
@@ -259,7 +259,7 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
 
                                     @Override
                                     public void adNotDisplayed(Ad ad) {
-
+                                        adHidden(ad);
                                     }
                                 });
                                 App.getInstance().getSharedPrference().isShow(true);
@@ -349,7 +349,7 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
 
                                     @Override
                                     public void adNotDisplayed(Ad ad) {
-
+                                        adHidden(ad);
                                     }
                                 });
                                 App.getInstance().getSharedPrference().isShow(true);

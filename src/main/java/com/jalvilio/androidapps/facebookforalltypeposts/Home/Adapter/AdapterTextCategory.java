@@ -84,6 +84,8 @@ public class AdapterTextCategory extends RecyclerView.Adapter<AdapterTextCategor
                 // Resources.NotFoundException.
                 Drawable image = resources.getDrawable(resources.getIdentifier(uri, "drawable", context.getPackageName()));
                 holder.imageView.setImageDrawable(image);
+            } else {
+                holder.imageView.setImageDrawable(null);
             }
 
         }

@@ -60,8 +60,10 @@ public class DownloadFragment extends Fragment {
                 }
             });
 
-            ArrayList<File> audioFiles = new ArrayList<>(Arrays.asList(audioListFiles));
-            ArrayList<File> PostSthlFiles = new ArrayList<>(Arrays.asList(photoListFiles));
+            // A folder that can't be listed gives null, which the sections show as nothing
+            // downloaded.
+            ArrayList<File> audioFiles = audioListFiles == null ? null : new ArrayList<>(Arrays.asList(audioListFiles));
+            ArrayList<File> PostSthlFiles = photoListFiles == null ? null : new ArrayList<>(Arrays.asList(photoListFiles));
 
 
             // The order of the adds sets the section order: filtered files first, then images.

@@ -73,9 +73,17 @@ public class ImagesByCategoryFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ImageByCategoryResult> call, Response<ImageByCategoryResult> response) {
                     try {
+                        // An error answer has no body, or no tags in it: the progress goes and
+                        // the user is told.
+                        if (response.body() == null || response.body().getTags() == null) {
+                            hud.dismiss();
+                            Toast.makeText(getActivity(), "حدثت مشكلة حاول مرة اخرى", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         // Retrofit delivers callbacks on the Android main thread, so the adapter
-                        // can be notified directly.
+                        // can be notified directly. A view made again refills the list.
+                        tags.clear();
                         tags.addAll(response.body().getTags());
                         adapterImagesByCategory.notifyDataSetChanged();
                         hud.dismiss();

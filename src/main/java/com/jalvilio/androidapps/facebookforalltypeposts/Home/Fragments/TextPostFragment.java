@@ -56,6 +56,7 @@ public class TextPostFragment extends Fragment {
         mDbHelper.open();
         Cursor testdata = mDbHelper.getMSG_CAT();
         mDbHelper.close();
+        cats.clear();
         if (testdata.moveToFirst()) {
             do {
                 // Expects the columns ID, NAME and img. getColumnIndex returns -1 for a missing
@@ -63,6 +64,7 @@ public class TextPostFragment extends Fragment {
                 cats.add(new Cat(testdata.getInt(testdata.getColumnIndex("ID")), testdata.getString(testdata.getColumnIndex("NAME")), testdata.getString(testdata.getColumnIndex("img"))));
             } while (testdata.moveToNext());
         }
+        testdata.close();
 
         adapterTextCategory = new AdapterTextCategory(getActivity(), cats);
         categoryRecyclerView.setAdapter(adapterTextCategory);
@@ -89,6 +91,7 @@ public class TextPostFragment extends Fragment {
                                 posts.add(new Post(testdata.getString(testdata.getColumnIndex("MESSAGE")) + "", testdata.getInt(testdata.getColumnIndex("ID")), testdata.getInt(testdata.getColumnIndex("FAV"))));
                             } while (testdata.moveToNext());
                         }
+                        testdata.close();
                         AdapterPost postAdapter = new AdapterPost(getActivity(), posts, false);
                         recycleViewByCat.setAdapter(postAdapter);
                     } catch (Exception ex) {
@@ -112,6 +115,7 @@ public class TextPostFragment extends Fragment {
                 posts.add(new Post(testdata2.getString(testdata2.getColumnIndex("MESSAGE")) + "", testdata2.getInt(testdata2.getColumnIndex("ID")), testdata2.getInt(testdata2.getColumnIndex("FAV"))));
             } while (testdata2.moveToNext());
         }
+        testdata2.close();
         AdapterPost postAdapter2 = new AdapterPost(getActivity(), posts, false);
         recycleViewByCat.setAdapter(postAdapter2);
 

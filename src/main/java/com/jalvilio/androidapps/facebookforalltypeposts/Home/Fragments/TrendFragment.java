@@ -86,8 +86,8 @@ public class TrendFragment extends Fragment {
 
                             @Override
                             public void adHidden(Ad arg0) {
-                                // The detail screen opens only when the ad is closed. The other ad
-                                // callbacks open nothing.
+                                // The detail screen opens when the ad is closed, or when it fails
+                                // to show.
                                 Intent i = new Intent(getActivity(), ShowHalatActivity.class);
                                 i.putExtra("objH", halatSelected);
                                 startActivity(i);
@@ -105,7 +105,7 @@ public class TrendFragment extends Fragment {
 
                             @Override
                             public void adNotDisplayed(Ad arg0) {
-
+                                adHidden(arg0);
                             }
 
                         });
@@ -130,8 +130,8 @@ public class TrendFragment extends Fragment {
                     @Override
                     public void onLoadMore() {
                         // The gate closes before each request and reopens only after a non-empty
-                        // page. Repeated scroll callbacks therefore cannot request the same page
-                        // twice. The post-increment passes 0 first, then 1, and so on.
+                        // page or a failure. Repeated scroll callbacks therefore cannot request the
+                        // same page twice. The post-increment passes 0 first, then 1, and so on.
                         if (isPositionLoad) {
                             isPositionLoad = false;
                             loadNextDataFromApi(positionLoad++);
@@ -156,7 +156,10 @@ public class TrendFragment extends Fragment {
                 @Override
                 public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
                     try {
-                        if (response.body().getHalats().size() > 0) {
+                        // An error answer (no body, or no halats in it) is a failure.
+                        if (response.body() == null || response.body().getHalats() == null) {
+                            onFailure(call, null);
+                        } else if (response.body().getHalats().size() > 0) {
 
                             halats.addAll(response.body().getHalats());
                             trendRecyclerView.getRecycledViewPool().clear();
@@ -177,9 +180,12 @@ public class TrendFragment extends Fragment {
                     }
                 }
 
-                // The gate stays closed after a failure, so this view requests no more pages.
+                // The gate opens again after a failure, so the failed page is asked for again on
+                // the next scroll.
                 @Override
                 public void onFailure(Call<HalatResult> call, Throwable t) {
+                    positionLoad--;
+                    isPositionLoad = true;
                     try {
                         hud.dismiss();
                         // Only a network IOException shows the offline toast and switches to tab

@@ -98,6 +98,13 @@ public class VideoPostFragment extends Fragment {
             @Override
             public void onResponse(Call<CategoryResult> call, Response<CategoryResult> response) {
                 try {
+                    // An error answer has no body, or no tags in it: the progress goes and the
+                    // user is told.
+                    if (response.body() == null || response.body().getTags() == null) {
+                        hud.dismiss();
+                        Toast.makeText(getActivity(), "حدثت مشكلة حاول مرة اخرى", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     adapterCategory = new AdapterCategory(getActivity(), response.body().getTags());
                     try {
@@ -125,8 +132,8 @@ public class VideoPostFragment extends Fragment {
                                         MainActivity.startAppAd.showAd(new AdDisplayListener() {
                                             @Override
                                             public void adHidden(Ad ad) {
-                                                // Only adHidden opens the item; the other ad
-                                                // callbacks do nothing.
+                                                // adHidden opens the item, and so does an ad that
+                                                // fails to show.
                                                 Intent intent = new Intent(getActivity(), ShowHalatActivity.class);
                                                 intent.putExtra("objH", halatSelected);
                                                 startActivity(intent);
@@ -143,6 +150,7 @@ public class VideoPostFragment extends Fragment {
 
                                             @Override
                                             public void adNotDisplayed(Ad ad) {
+                                                adHidden(ad);
                                             }
                                         });
                                         App.getInstance().getSharedPrference().isShow(true);
@@ -184,8 +192,10 @@ public class VideoPostFragment extends Fragment {
                         @Override
                         public void onItemClick(Category category, int positionSelected) {
 
-                            // Clear the old category's items first, so new pages are not appended
-                            // after them.
+                            // Drop a page still on its way for the old category and clear its
+                            // items first, so neither is shown with the new category's pages.
+                            if (halatResultCall != null)
+                                halatResultCall.cancel();
                             halats.clear();
                             adapterHalat.notifyDataSetChanged();
 
@@ -283,13 +293,17 @@ public class VideoPostFragment extends Fragment {
             jsonParams.put("device_id", App.getInstance().getSharedPrference().getDeviceId());
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonParams.toString());
 
-            App.getInstance().getApi().getHalatByTags(body).enqueue(new Callback<HalatResult>() {
+            halatResultCall = App.getInstance().getApi().getHalatByTags(body);
+            halatResultCall.enqueue(new Callback<HalatResult>() {
                 @Override
                 public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
                     try {
                         // An empty page marks the end. NoPaginate stops calling onLoadMore, and
-                        // the flag stays false.
-                        if (response.body().getHalats().size() > 0) {
+                        // the flag stays false. An error answer (no body, or no halats in it) is
+                        // a failure.
+                        if (response.body() == null || response.body().getHalats() == null) {
+                            onFailure(call, null);
+                        } else if (response.body().getHalats().size() > 0) {
 
                             halats.addAll(response.body().getHalats());
                             recycleViewByCat.getRecycledViewPool().clear();
@@ -306,14 +320,18 @@ public class VideoPostFragment extends Fragment {
                     }
                 }
 
-                // On failure isPositionLoad stays false, so no further pages load until another
-                // category is picked.
+                // A page dropped for an older category is ignored. Otherwise the failed page is
+                // asked for again on the next scroll.
                 @Override
                 public void onFailure(Call<HalatResult> call, Throwable t) {
+                    if (call.isCanceled())
+                        return;
                     try {
                         hud.dismiss();
                     } catch (Exception e) {
                     }
+                    positionLoad--;
+                    isPositionLoad = true;
                 }
             });
         } catch (Exception e) {

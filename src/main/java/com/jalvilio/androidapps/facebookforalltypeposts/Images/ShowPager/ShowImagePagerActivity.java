@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -161,7 +162,10 @@ public class ShowImagePagerActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ImagesResult> call, Response<ImagesResult> response) {
                     try {
-                        if (response.body().getImages().size() > 0) {
+                        // An error answer (no body, or no images in it) is a failure.
+                        if (response.body() == null || response.body().getImages() == null) {
+                            onFailure(call, null);
+                        } else if (response.body().getImages().size() > 0) {
 
                             imgs.addAll(response.body().getImages());
                             recyclerView.getRecycledViewPool().clear();
@@ -179,10 +183,12 @@ public class ShowImagePagerActivity extends AppCompatActivity {
                     }
                 }
 
-                // Failures leave isPositionLoad false, so paging stops for this screen.
+                // The user is told, and the failed page is asked for again on the next swipe.
                 @Override
                 public void onFailure(Call<ImagesResult> call, Throwable t) {
-
+                    positionLoad--;
+                    isPositionLoad = true;
+                    Toast.makeText(ShowImagePagerActivity.this, "حدثت مشكلة حاول مرة اخرى", Toast.LENGTH_SHORT).show();
                 }
 
             });

@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvilio.androidapps.facebookforalltypeposts.App;
@@ -51,7 +52,7 @@ public class ShowimagesByCategoryActivity extends AppCompatActivity {
     int positionLoad = 0;
     /**
      * True only while no page request is running and more pages may exist. It is cleared before
-     * each request and set again only after a non-empty page arrives.
+     * each request and set again after a non-empty page arrives or the request fails.
      */
     boolean isPositionLoad = true;
     public Toolbar toolbar;
@@ -148,15 +149,17 @@ public class ShowimagesByCategoryActivity extends AppCompatActivity {
                 public void onResponse(Call<ImagesResult> call, Response<ImagesResult> response) {
                     try {
                         // An empty page ends paging for this screen. NoPaginate stops calling
-                        // onLoadMore and the flag stays false.
-                        if (response.body().getImages().size() > 0) {
+                        // onLoadMore and the flag stays false. An error answer (no body, or no
+                        // images in it) is a failure.
+                        if (response.body() == null || response.body().getImages() == null) {
+                            onFailure(call, null);
+                        } else if (response.body().getImages().size() > 0) {
                             imgs.addAll(response.body().getImages());
                             // Drops cached spare item views. Cells already on screen are rebound
                             // by notifyDataSetChanged.
                             recyclerView.getRecycledViewPool().clear();
                             adapterImageByTag.notifyDataSetChanged();
-                            // Paging resumes only after a non-empty page. A failed call leaves the
-                            // flag false, so no later page is requested on this screen.
+                            // Paging resumes after a non-empty page.
                             isPositionLoad = true;
                         } else {
                             noPaginate.setNoMoreItems(true);
@@ -168,7 +171,10 @@ public class ShowimagesByCategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ImagesResult> call, Throwable t) {
-
+                    // The user is told, and the failed page is asked for again on the next scroll.
+                    positionLoad--;
+                    isPositionLoad = true;
+                    Toast.makeText(ShowimagesByCategoryActivity.this, "حدثت مشكلة حاول مرة اخرى", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -109,7 +109,7 @@ public class FavoritePhotoFragment extends Fragment {
 
                                 @Override
                                 public void adNotDisplayed(Ad ad) {
-
+                                    adHidden(ad);
                                 }
                             });
                             // This is set as soon as the ad is requested, not when it closes.
@@ -162,9 +162,9 @@ public class FavoritePhotoFragment extends Fragment {
 
                     hud.dismiss();
 
-                    // A null body and an empty list both show the empty-state text and empty the
-                    // grid.
-                    if (response.body() != null && response.body().getImages().size() > 0) {
+                    // A null body, a body without images and an empty list all show the
+                    // empty-state text and empty the grid.
+                    if (response.body() != null && response.body().getImages() != null && response.body().getImages().size() > 0) {
 
                         noData.setVisibility(View.GONE);
                         imgs.clear();

@@ -73,6 +73,7 @@ public class FavoriteTextFragment extends Fragment {
             } while (like.moveToNext());
 
         }
+        like.close();
 
         AdapterPost adapterPost = new AdapterPost(getActivity(),posts,true);
         recyclerView.setAdapter(adapterPost);

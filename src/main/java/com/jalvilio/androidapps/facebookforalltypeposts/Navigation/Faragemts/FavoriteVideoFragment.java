@@ -100,7 +100,7 @@ public class FavoriteVideoFragment extends Fragment {
 
                                 @Override
                                 public void adNotDisplayed(Ad ad) {
-
+                                    adHidden(ad);
                                 }
                             });
                             // The flag is set when the ad is requested, not when it closes.
@@ -164,9 +164,12 @@ public class FavoriteVideoFragment extends Fragment {
 
                     try {
 
-                        // A null body throws here and is swallowed by the catch below, so none of
-                        // the steps that follow run.
-                        if (response.body().getHalats().size() > 0) {
+                        // An error answer has no body, or a body without halats: the progress goes
+                        // and the user is told.
+                        if (response.body() == null || response.body().getHalats() == null) {
+                            hud.dismiss();
+                            Toast.makeText(getActivity(), "حدثت مشكلة حاول مرة اخرى", Toast.LENGTH_SHORT).show();
+                        } else if (response.body().getHalats().size() > 0) {
 
                             noData.setVisibility(View.GONE);
 

@@ -70,5 +70,11 @@ public class AddImageFragmentTest {
         assertEquals(0xD8, jpeg[1] & 0xFF);
         assertEquals("حب", sent.get("titel").getAsString());
         assertEquals(App.getInstance().getSharedPrference().getDeviceId(), sent.get("id").getAsString());
+
+        // A refused upload is not reported as added.
+        server.failApi(400);
+        view.findViewById(R.id.add).performClick();
+        TestSupport.idleUntil(() -> "حدثت مشكلة حاول مرة اخرى".equals(ShadowToast.getTextOfLatestToast()));
+        server.failApi(0);
     }
 }

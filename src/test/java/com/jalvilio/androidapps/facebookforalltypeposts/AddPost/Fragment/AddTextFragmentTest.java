@@ -10,6 +10,7 @@ import com.jalvilio.androidapps.facebookforalltypeposts.Home.MainActivity;
 import com.jalvilio.androidapps.facebookforalltypeposts.R;
 import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,30 @@ public class AddTextFragmentTest {
         assertEquals("منشورات حكم", sent.get("cat").getAsString());
         assertEquals(text + "!", sent.get("text").getAsString());
         assertEquals(App.getInstance().getSharedPrference().getDeviceId(), sent.get("device_id").getAsString());
+    }
+
+    @After
+    public void online() {
+        server.failApi(0);
+        server.useAsProxy();
+    }
+
+    @Test
+    public void anUnsentOrRefusedPostIsNotReportedAsAdded() {
+        TestSupport.goOffline();
+        MainActivity main = TestSupport.startMain();
+        shadowOf(main).clickMenuItem(R.id.add_text);
+        TestSupport.idleUntil(() -> shown(main) instanceof AddTextFragment);
+        View view = shown(main).getView();
+        ((EditText) view.findViewById(R.id.post)).setText(new String(new char[90]).replace('\0', 'ن'));
+        view.findViewById(R.id.add).performClick();
+        TestSupport.idleUntil(() -> "حدثت مشكلة حاول مرة اخرى".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        server.useAsProxy();
+        server.failApi(500);
+        view.findViewById(R.id.add).performClick();
+        TestSupport.idleUntil(() -> "حدثت مشكلة حاول مرة اخرى".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static android.support.v4.app.Fragment shown(MainActivity main) {

@@ -1,10 +1,17 @@
 package com.jalvilio.androidapps.facebookforalltypeposts.Home.Fragments;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.jalvilio.androidapps.facebookforalltypeposts.Home.Adapter.AdapterCategory;
 import com.jalvilio.androidapps.facebookforalltypeposts.Home.MainActivity;
+import com.jalvilio.androidapps.facebookforalltypeposts.Model.Category;
 import com.jalvilio.androidapps.facebookforalltypeposts.Model.Halat;
 import com.jalvilio.androidapps.facebookforalltypeposts.R;
 import com.jalvilio.androidapps.facebookforalltypeposts.ShowHalat.ShowHalatActivity;
@@ -17,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +41,7 @@ public class VideoPostFragmentTest {
 
     @After
     public void online() {
+        server.hold(false);
         server.useAsProxy();
     }
 
@@ -67,6 +77,45 @@ public class VideoPostFragmentTest {
         TestSupport.row(list, 0).performClick();
         ShowHalatActivity show = TestSupport.startNext(ShowHalatActivity.class);
         assertEquals("201", ((Halat) show.getIntent().getSerializableExtra("objH")).getId());
+    }
+
+    @Test
+    public void aPageStillOnItsWayForTheOldCategoryIsDropped() {
+        MainActivity activity = TestSupport.startMain();
+        activity.bottomNavigationBar.selectTabAndTriggerListener(1, true);
+        TestSupport.settle(100);
+        VideoPostFragment f = (VideoPostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        final RecyclerView cats = f.categoryRecyclerView, list = f.recycleViewByCat;
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+
+        server.hold(true);
+        int sent = server.received("getHalatByTags").size();
+        list.scrollToPosition(4);
+        TestSupport.idleUntil(() -> server.received("getHalatByTags").size() == sent + 1);
+        TestSupport.row(cats, 1).performClick();
+        server.hold(false);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        TestSupport.settle(300);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("دموع الفراق", text(TestSupport.row(list, 0), R.id.name));
+    }
+
+    @Test
+    public void aCategoryWithoutAnImageShowsNoneInARecycledRow() {
+        MainActivity activity = TestSupport.startMain();
+        List<Category> two = new Gson().fromJson("[{\"id\":\"1\",\"img\":\"cat_love.png\"},{\"id\":\"2\",\"img\":\"\"}]",
+                new TypeToken<List<Category>>() {}.getType());
+        RecyclerView.Adapter adapter = new AdapterCategory(activity, new ArrayList<>(two));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        holder.itemView.layout(0, 0, 300, 300);
+        final ImageView image = holder.itemView.findViewById(R.id.img);
+        adapter.bindViewHolder(holder, 0);
+        TestSupport.idleUntil(() -> image.getDrawable() != null);
+        adapter.bindViewHolder(holder, 1);
+        TestSupport.settle(300);
+        assertNull(image.getDrawable());
     }
 
     @Test

@@ -80,6 +80,12 @@ public class ShowImagePagerActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(served, saved.length());
+
+        // A download that fails is not reported as done.
+        TestSupport.goOffline();
+        page.findViewById(R.id.download).performClick();
+        TestSupport.idleUntil(() -> "توجد مشكلة و جاري حلها".equals(ShadowToast.getTextOfLatestToast()));
+        server.useAsProxy();
     }
 
     /** A finger drag by dx pixels, held still before it is lifted (no fling). */

@@ -11,10 +11,11 @@ import com.jalvilio.androidapps.facebookforalltypeposts.Model.Tag;
 import com.jalvilio.androidapps.facebookforalltypeposts.R;
 import com.jalvilio.androidapps.facebookforalltypeposts.TestSupport;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShowimagesByCategoryActivityTest {
 
-    @ClassRule
-    public static final TestSupport.Server server = new TestSupport.Server();
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void showsTheTagsImagesPageByPageAndOpensThePager() {
@@ -57,6 +58,24 @@ public class ShowimagesByCategoryActivityTest {
         assertEquals(3, pager.getIntExtra("positionLoad", -1));
         assertEquals("12", ((Tag) pager.getSerializableExtra("tagSelected")).getId());
         assertTrue(pager.getStringExtra("imgs").contains("\"1207\""));
+    }
+
+    @Test
+    public void aFailedPageIsToldAndAskedForAgain() {
+        MainActivity main = TestSupport.startMain();
+        main.bottomNavigationBar.selectTabAndTriggerListener(2, true);
+        TestSupport.idleUntil(() -> tags(main).getAdapter().getItemCount() == 3);
+        server.failApi(500);
+        TestSupport.row(tags(main), 1).findViewById(R.id.more).performClick();
+        ShowimagesByCategoryActivity grid = TestSupport.startNext(ShowimagesByCategoryActivity.class);
+        TestSupport.idleUntil(() -> "حدثت مشكلة حاول مرة اخرى".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Once the server answers, NoPaginate asks again (as on the next scroll): page 1 again.
+        server.failApi(0);
+        int before = server.received("getImagesByTags").size();
+        grid.noPaginate.setNoMoreItems(false);
+        TestSupport.idleUntil(() -> grid.adapterImageByTag.getItemCount() == 7);
+        assertEquals("1", server.received("getImagesByTags").get(before).get("pg").getAsString());
     }
 
     private static RecyclerView tags(MainActivity main) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ public class FavoriteVideoFragmentTest {
 
     @After
     public void online() {
+        server.failApi(0);
         server.useAsProxy();
     }
 
@@ -61,6 +63,19 @@ public class FavoriteVideoFragmentTest {
         ShowHalatActivity show = TestSupport.startNext(ShowHalatActivity.class);
         assertEquals(R.drawable.like_selected,
                 shadowOf(((android.widget.ImageButton) show.findViewById(R.id.like)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anErrorAnswerEndsTheProgressAndIsTold() {
+        MainActivity main = TestSupport.startMain();
+        for (int status : new int[]{500, 200}) {
+            ShadowToast.reset();
+            server.failApi(status);
+            shadowOf(main).clickMenuItem(R.id.favorite_videos);
+            TestSupport.idleUntil(() -> "حدثت مشكلة حاول مرة اخرى".equals(ShadowToast.getTextOfLatestToast()));
+            FavoriteVideoFragment shown = (FavoriteVideoFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertFalse(shown.hud.isShowing());
+        }
     }
 
     @Test

@@ -95,12 +95,15 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
-        // Every bind clears the adapter-wide sharing flag, so a task started before a rebind may
-        // finish as a plain download.
+        // Every bind clears the adapter-wide sharing flag. A task already made keeps its own
+        // copy, so it still finishes as it was started.
         isSharing = false;
 
         if (!TextUtils.isEmpty(imgs.get(position).getImgPath())) {
             Picasso.get().load(App.urlBaseImgsCat + imgs.get(position).getImgPath()).into(myViewHolder.img);
+        } else {
+            Picasso.get().cancelRequest(myViewHolder.img);
+            myViewHolder.img.setImageDrawable(null);
         }
 
         if (imgs.get(position).getIsLike()) {
@@ -113,11 +116,11 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
 
 
         // The click uses the position captured at bind time. The icon and model are flipped before
-        // the request, and request failures are ignored, so the local state is kept even if the
-        // server never records it.
+        // the request, and flipped back if the server does not store the change.
         myViewHolder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final boolean wasLiked = imgs.get(position).getIsLike();
                 int myisLike;
                 if (imgs.get(position).getIsLike()) {
                     myisLike = 0;
@@ -143,11 +146,14 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
                     App.getInstance().getApi().likeImage(requestBody).enqueue(new Callback<HalatResult>() {
                         @Override
                         public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
-
+                            if (!response.isSuccessful())
+                                onFailure(call, null);
                         }
 
                         @Override
                         public void onFailure(Call<HalatResult> call, Throwable t) {
+                            imgs.get(position).setIsLike(wasLiked);
+                            notifyItemChanged(position);
                         }
                     });
 
@@ -164,8 +170,8 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
             public void onClick(View view) {
                 if (isStoragePermissionGranted()) {
                     try {
-                        // Must be set before execute(), because onPreExecute runs inside execute()
-                        // on this thread and reads the flag to pick the label.
+                        // Must be set before the task is made, because the task keeps the value it
+                        // finds then to pick its label and its ending.
                         isSharing = true;
                         new Download().execute(imgs.get(position));
                     } catch (Exception e) {
@@ -183,6 +189,7 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
                 if (isStoragePermissionGranted()) {
                     try {
 
+                        isSharing = false;
                         new Download().execute(imgs.get(position));
 
                     } catch (Exception e) {
@@ -215,15 +222,16 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
 
     /**
      * Saves the image to the PostsApp folder, then either shares its file URI or reports the
-     * download. It is driven by the adapter's isSharing flag.
+     * download. It is driven by the adapter's isSharing flag as it was when the task was made.
      */
     class Download extends AsyncTask<Img, Void, Uri> {
 
+        final boolean sharing = isSharing;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (isSharing) {
+            if (sharing) {
                 hud = KProgressHUD.create(context)
                         .setLabel("جاري اعداد المشاركة...")
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -272,18 +280,22 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
                     fileOutputStream.write(buffer, 0, length);
 
                 }
+                fileOutputStream.close();
+                dataInputStream.close();
 
             } catch (MalformedURLException mue) {
                 Log.e("SYNC getUpdate", "malformed url error", mue);
+                return null;
             } catch (IOException ioe) {
                 Log.e("SYNC getUpdate", "io error", ioe);
+                return null;
             } catch (Exception se) {
                 Log.e("SYNC getUpdate", "security error", se);
+                return null;
             }
 
-            // This runs even when the download above threw, so the URI may point at a missing or
-            // partial file. Null comes back only when the folder was never set or the name is
-            // rejected.
+            // Null comes back when the download above failed, or when the folder was never set or
+            // the name is rejected.
             try {
                 return Uri.fromFile(resolveInFolder(file, images[0].getImgPath()));
             } catch (Exception e) {
@@ -327,7 +339,9 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
 
                 }
 
-                if (isSharing) {
+                if (u == null) {
+                    Toast.makeText(context, "توجد مشكلة و جاري حلها", Toast.LENGTH_SHORT).show();
+                } else if (sharing) {
 
                     // Relaxed VM policy so a file:// URI can be handed to other apps
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 /**
  * Adapter for the image grid with a like toggle on each cell. When isFormFav is true, a cell is
- * removed once its like request gets a response.
+ * removed once the server stores its like change.
  */
 public class AdapterImageByTag extends RecyclerView.Adapter<AdapterImageByTag.MyViewHolder> {
     Context context;
@@ -65,6 +65,9 @@ public class AdapterImageByTag extends RecyclerView.Adapter<AdapterImageByTag.My
             // The image URL is App.urlBaseImgsCat followed by the item's path. centerCrop with fit
             // scales the image to the view's size.
             Picasso.get().load(App.urlBaseImgsCat + imgs.get(position).getImgPath()).centerCrop().fit().into(myViewHolder.img);
+        } else {
+            Picasso.get().cancelRequest(myViewHolder.img);
+            myViewHolder.img.setImageDrawable(null);
         }
         // Tint is set on every bind because holders are reused for other items.
         if (imgs.get(position).getIsLike()) {
@@ -75,8 +78,10 @@ public class AdapterImageByTag extends RecyclerView.Adapter<AdapterImageByTag.My
         myViewHolder.likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The model and the tint change before the server replies. The request sends
-                // isLike as 1 for liked and 0 for unliked.
+                // The model and the tint change before the server replies, and go back if it does
+                // not store the change. The request sends isLike as 1 for liked and 0 for unliked.
+                final Img img = imgs.get(position);
+                final boolean wasLiked = img.getIsLike();
                 int isLike;
                 if (imgs.get(position).getIsLike()) {
                     ImageViewCompat.setImageTintList(myViewHolder.imgLike, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.like_un_selected)));
@@ -96,17 +101,21 @@ public class AdapterImageByTag extends RecyclerView.Adapter<AdapterImageByTag.My
                     App.getInstance().getApi().likeImage(body).enqueue(new Callback<HalatResult>() {
                         @Override
                         public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
-                            // In favourites mode any response removes the item, whichever way it
-                            // was toggled. position is the index captured when the cell was bound.
-                            if (isFormFav) {
-                                imgs.remove(position);
+                            // In favourites mode a stored change removes the item, whichever way
+                            // it was toggled. The item itself is removed, as earlier removals may
+                            // have moved it.
+                            if (!response.isSuccessful()) {
+                                onFailure(call, null);
+                            } else if (isFormFav) {
+                                imgs.remove(img);
                                 AdapterImageByTag.this.notifyDataSetChanged();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<HalatResult> call, Throwable t) {
-
+                            img.setIsLike(wasLiked);
+                            AdapterImageByTag.this.notifyDataSetChanged();
                         }
                     });
                 } catch (Exception e) {
@@ -132,8 +141,10 @@ public class AdapterImageByTag extends RecyclerView.Adapter<AdapterImageByTag.My
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition gives the index at tap time. A listener must already be
-                    // set before the first tap.
+                    // getAdapterPosition gives the index at tap time, or none while the cell is
+                    // being removed. A listener must already be set before the first tap.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
                     onItemClickListener.onItemClick(imgs.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
