@@ -47,12 +47,8 @@ public class VideoPostFragmentTest {
 
     @Test
     public void showsCategoriesPagesVideosSwitchesCategoryAndOpensAVideo() {
-        MainActivity activity = TestSupport.startMain();
-        activity.bottomNavigationBar.selectTabAndTriggerListener(1, true);
-        TestSupport.settle(100);
-        VideoPostFragment f = (VideoPostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        VideoPostFragment f = videosShown();
         final RecyclerView cats = f.categoryRecyclerView, list = f.recycleViewByCat;
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("حالات حب", text(TestSupport.row(cats, 0), R.id.cat_name));
         assertEquals("حالات حزينة", text(TestSupport.row(cats, 1), R.id.cat_name));
         assertEquals("صباح الحب", text(TestSupport.row(list, 0), R.id.name));
@@ -81,12 +77,8 @@ public class VideoPostFragmentTest {
 
     @Test
     public void aPageStillOnItsWayForTheOldCategoryIsDropped() {
-        MainActivity activity = TestSupport.startMain();
-        activity.bottomNavigationBar.selectTabAndTriggerListener(1, true);
-        TestSupport.settle(100);
-        VideoPostFragment f = (VideoPostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        VideoPostFragment f = videosShown();
         final RecyclerView cats = f.categoryRecyclerView, list = f.recycleViewByCat;
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
 
         server.hold(true);
         int sent = server.received("getHalatByTags").size();
@@ -128,6 +120,16 @@ public class VideoPostFragmentTest {
         TestSupport.settle(100);
         assertEquals(0, activity.bottomNavigationBar.getSelected());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TextPostFragment);
+    }
+
+    /** The videos tab, once the first page of the first category shows. */
+    private static VideoPostFragment videosShown() {
+        MainActivity activity = TestSupport.startMain();
+        activity.bottomNavigationBar.selectTabAndTriggerListener(1, true);
+        TestSupport.settle(100);
+        VideoPostFragment f = (VideoPostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        TestSupport.idleUntil(() -> f.recycleViewByCat.getAdapter().getItemCount() == 5);
+        return f;
     }
 
     private static String text(android.view.View row, int id) {
