@@ -45,15 +45,15 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
         startAppAd = new StartAppAd(this);
         startAppAd.loadAd();
 
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottomNavigationBar);
+        bottomNavigationBar = findViewById(R.id.bottomNavigationBar);
         for (String title : tabTitles) {
             bottomNavigationBar.addTab(title);
         }

@@ -60,8 +60,8 @@ public class ShowHalatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_halat);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -71,12 +71,12 @@ public class ShowHalatActivity extends AppCompatActivity {
         mTitle.setText(halat.getVidName());
         ((TextView) findViewById(R.id.name)).setText(halat.getVidName());
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(App.urlBaseVideo + halat.getVidFile()));
         videoView.start();
 
-        like = (ImageButton) findViewById(R.id.like);
+        like = findViewById(R.id.like);
         like.setImageResource(halat.getIsLike() ? R.drawable.like_selected : R.drawable.like_show);
         like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class ShowHalatActivity extends AppCompatActivity {
             }
         });
 
-        download = (ImageButton) findViewById(R.id.download);
+        download = findViewById(R.id.download);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -104,8 +104,8 @@ public class AdapterDownloadVideo extends RecyclerView.Adapter<AdapterDownloadVi
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_message_delete);
-        Button delete = (Button) dialog.findViewById(R.id.button_yes);
-        Button cancel = (Button) dialog.findViewById(R.id.button_no);
+        Button delete = dialog.findViewById(R.id.button_yes);
+        Button cancel = dialog.findViewById(R.id.button_no);
 
         delete.setOnClickListener(new View.OnClickListener() {
             @Override

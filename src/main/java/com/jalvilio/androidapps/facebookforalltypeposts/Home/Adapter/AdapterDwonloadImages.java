@@ -104,7 +104,7 @@ public class AdapterDwonloadImages extends RecyclerView.Adapter<AdapterDwonloadI
         // dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_message_delete);
-        Button delete = (Button) dialog.findViewById(R.id.button_yes);
+        Button delete = dialog.findViewById(R.id.button_yes);
         Button cancel = dialog.findViewById(R.id.button_no);
         TextView message = dialog.findViewById(R.id.message);
         // The dialog layout is the same one the video adapter uses, so the message text is

@@ -129,9 +129,9 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.MyViewHold
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            imgLike = (ImageView) itemView.findViewById(R.id.imgLike);
-            likeLayout = (LinearLayout) itemView.findViewById(R.id.likeLayout);
+            img = itemView.findViewById(R.id.img);
+            imgLike = itemView.findViewById(R.id.imgLike);
+            likeLayout = itemView.findViewById(R.id.likeLayout);
 
             // onItemClickListener must be set before the first tap. getAdapterPosition() is read
             // at click time, not taken from the bind.

@@ -182,14 +182,14 @@ public class AdapterImagesByCategory extends RecyclerView.Adapter<AdapterImagesB
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             try {
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+                recyclerView = itemView.findViewById(R.id.recyclerView);
                 // Each row's inner list scrolls horizontally. The layout manager is set once per
                 // holder, not on every bind.
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
 
-                name = (TextView) itemView.findViewById(R.id.name);
-                more = (TextView) itemView.findViewById(R.id.more);
+                name = itemView.findViewById(R.id.name);
+                more = itemView.findViewById(R.id.more);
 
             } catch (Exception e) {
             }

@@ -40,7 +40,7 @@ public class DownloadFragment extends Fragment {
             // AudioFileFilter alone decides which files go in the first section.
             File[] audioListFiles = audioRoot.listFiles(new AudioFileFilter());
 
-            RecyclerView mainDownloadRecycler = (RecyclerView) view.findViewById(R.id.recycleViewDownload);
+            RecyclerView mainDownloadRecycler = view.findViewById(R.id.recycleViewDownload);
             mainDownloadRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));
 
 

@@ -41,9 +41,9 @@ public class TextPostFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_text_post, container, false);
 
-        categoryRecyclerView = (SnappingRecyclerView) view.findViewById(R.id.categoryRecyclerView);
+        categoryRecyclerView = view.findViewById(R.id.categoryRecyclerView);
         categoryRecyclerView.enableViewScaling(true);
-        recycleViewByCat = (RecyclerView) view.findViewById(R.id.recycleViewByCat);
+        recycleViewByCat = view.findViewById(R.id.recycleViewByCat);
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recycleViewByCat.setLayoutManager(linearLayoutManager);

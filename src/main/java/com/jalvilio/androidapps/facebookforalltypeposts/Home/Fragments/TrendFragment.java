@@ -59,7 +59,7 @@ public class TrendFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trend, container, false);
 
-        trendRecyclerView = (RecyclerView) view.findViewById(R.id.trendRecyclerView);
+        trendRecyclerView = view.findViewById(R.id.trendRecyclerView);
         trendRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The HUD shows at once, but no request is made here. The first page comes from the
         // load-more listener below.

@@ -75,8 +75,8 @@ public class VideoPostFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_post, container, false);
 
-        categoryRecyclerView = (RecyclerView) view.findViewById(R.id.categoryRecyclerView);
-        recycleViewByCat = (RecyclerView) view.findViewById(R.id.recycleViewByCat);
+        categoryRecyclerView = view.findViewById(R.id.categoryRecyclerView);
+        recycleViewByCat = view.findViewById(R.id.recycleViewByCat);
 
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

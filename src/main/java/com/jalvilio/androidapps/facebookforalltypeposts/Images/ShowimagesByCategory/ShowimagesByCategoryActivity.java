@@ -71,7 +71,7 @@ public class ShowimagesByCategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_showimages_by_category);
 
         toolbar = findViewById(R.id.toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,7 +81,7 @@ public class ShowimagesByCategoryActivity extends AppCompatActivity {
         // read it.
         tagSelected = (Tag) getIntent().getSerializableExtra("obj");
         mTitle.setText("" + tagSelected.getTagName());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
         try {

@@ -60,8 +60,8 @@ public class FavoritePhotoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_favorite_photo, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noData = (TextView) view.findViewById(R.id.noData);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noData = view.findViewById(R.id.noData);
 
         return view;
     }

@@ -33,8 +33,8 @@ public class FavoriteTextFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_favorite_text, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleViewT);
-        noData = (TextView) view.findViewById(R.id.noData);
+        recyclerView = view.findViewById(R.id.recycleViewT);
+        noData = view.findViewById(R.id.noData);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
         return view;

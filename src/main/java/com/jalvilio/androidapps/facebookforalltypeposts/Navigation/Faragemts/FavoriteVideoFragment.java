@@ -59,8 +59,8 @@ public class FavoriteVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
-        favoriteRecyclerView = (RecyclerView) view.findViewById(R.id.favoriteRecyclerView);
-        noData = (TextView) view.findViewById(R.id.noData);
+        favoriteRecyclerView = view.findViewById(R.id.favoriteRecyclerView);
+        noData = view.findViewById(R.id.noData);
 
         favoriteRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
