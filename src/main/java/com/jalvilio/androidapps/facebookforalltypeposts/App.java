@@ -55,8 +55,7 @@ public class App extends Application {
     public Api getApi() {
         try {
             if (retrofit != null) {
-                Api api = retrofit.create(Api.class);
-                return api;
+                return retrofit.create(Api.class);
 
             }else {
                 retrofit = new Retrofit.Builder()
@@ -64,8 +63,7 @@ public class App extends Application {
                         //converter for json
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();//building retrofit object
-                Api api = retrofit.create(Api.class);
-                return api;
+                return retrofit.create(Api.class);
             }
         }catch (Exception e){
             return null;

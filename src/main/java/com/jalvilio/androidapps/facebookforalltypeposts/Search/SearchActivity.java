@@ -163,11 +163,10 @@ public class SearchActivity extends AppCompatActivity {
             obj.put("device_id", App.getInstance().getSharedPrference().getDeviceId());
 
             // The body is sent as JSON text.
-            MediaType MEDIA_TYPE_JPG = MediaType.parse("application/json");
-            RequestBody file_body = RequestBody.create(MEDIA_TYPE_JPG,
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                     obj.toString());
 
-            halatResultCall = App.getInstance().getApi().search(file_body);
+            halatResultCall = App.getInstance().getApi().search(body);
             halatResultCall.enqueue(new Callback<HalatResult>() {
                 @Override
                 public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {

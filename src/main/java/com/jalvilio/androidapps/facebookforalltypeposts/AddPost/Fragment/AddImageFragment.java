@@ -144,7 +144,6 @@ public class AddImageFragment extends Fragment {
         ArrayAdapter simpleSpinnerAdapter = new ArrayAdapter(getActivity(), R.layout.item_spiner, cats);
 
         spinner.setAdapter(simpleSpinnerAdapter);
-        spinner.setAdapter(simpleSpinnerAdapter);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

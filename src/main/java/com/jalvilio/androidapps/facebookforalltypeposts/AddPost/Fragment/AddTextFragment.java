@@ -116,9 +116,6 @@ public class AddTextFragment extends Fragment {
                     } catch (Exception e) {
 
                     }
-
-
-                    ;
                 }
             }
         });

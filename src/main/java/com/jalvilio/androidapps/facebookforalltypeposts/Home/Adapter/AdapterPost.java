@@ -315,18 +315,14 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
                                                     if (info.activityInfo.name.contains("facebook")) {
                                                         ActivityInfo activity = info.activityInfo;
                                                         ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                                                        // fbIntent is the same object as i, not a copy, so
-                                                        // the category, flags and component set below change
-                                                        // i too.
-                                                        Intent fbIntent = i;
-                                                        fbIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                                        i.addCategory(Intent.CATEGORY_LAUNCHER);
                                                         // FLAG_ACTIVITY_NEW_TASK is needed for startActivity
                                                         // when context is not an Activity.
-                                                        fbIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                                         // setComponent makes the intent explicit, so the
                                                         // chosen activity opens directly with no chooser.
-                                                        fbIntent.setComponent(name);
-                                                        context.startActivity(fbIntent);
+                                                        i.setComponent(name);
+                                                        context.startActivity(i);
                                                         break;
                                                     }
                                                 }
@@ -366,11 +362,10 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
                                             if (info.activityInfo.name.contains("facebook")) {
                                                 ActivityInfo activity = info.activityInfo;
                                                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                                                Intent fbIntent = i;
-                                                fbIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                                fbIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                                fbIntent.setComponent(name);
-                                                context.startActivity(fbIntent);
+                                                i.addCategory(Intent.CATEGORY_LAUNCHER);
+                                                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                                                i.setComponent(name);
+                                                context.startActivity(i);
                                                 break;
                                             }
                                         }
@@ -391,11 +386,10 @@ public class AdapterPost extends RecyclerView.Adapter<AdapterPost.MyViewHolder> 
                                         if (info.activityInfo.name.contains("facebook")) {
                                             ActivityInfo activity = info.activityInfo;
                                             ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                                            Intent fbIntent = i;
-                                            fbIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                            fbIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                                            fbIntent.setComponent(name);
-                                            context.startActivity(fbIntent);
+                                            i.addCategory(Intent.CATEGORY_LAUNCHER);
+                                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                                            i.setComponent(name);
+                                            context.startActivity(i);
                                             break;
                                         }
                                     }

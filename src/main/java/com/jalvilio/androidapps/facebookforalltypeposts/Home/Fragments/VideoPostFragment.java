@@ -1,12 +1,10 @@
 package com.jalvilio.androidapps.facebookforalltypeposts.Home.Fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -287,8 +285,6 @@ public class VideoPostFragment extends Fragment {
 
             jsonParams.put("pg", (offset + 1) + "");
             jsonParams.put("catId", halatCatIDSelected);
-
-            TelephonyManager tManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
             jsonParams.put("device_id", App.getInstance().getSharedPrference().getDeviceId());
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonParams.toString());

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -107,11 +106,9 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
         }
 
         if (imgs.get(position).getIsLike()) {
-            Drawable myDrawable = context.getResources().getDrawable(R.drawable.like_selected);
-            myViewHolder.like.setImageDrawable(myDrawable);
+            myViewHolder.like.setImageDrawable(context.getResources().getDrawable(R.drawable.like_selected));
         } else {
-            Drawable myDrawable = context.getResources().getDrawable(R.drawable.like_show);
-            myViewHolder.like.setImageDrawable(myDrawable);
+            myViewHolder.like.setImageDrawable(context.getResources().getDrawable(R.drawable.like_show));
         }
 
 
@@ -124,13 +121,11 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
                 int myisLike;
                 if (imgs.get(position).getIsLike()) {
                     myisLike = 0;
-                    Drawable myDrawable = context.getResources().getDrawable(R.drawable.like_show);
-                    myViewHolder.like.setImageDrawable(myDrawable);
+                    myViewHolder.like.setImageDrawable(context.getResources().getDrawable(R.drawable.like_show));
                     imgs.get(position).setIsLike(false);
                 } else {
                     myisLike = 1;
-                    Drawable myDrawable = context.getResources().getDrawable(R.drawable.like_selected);
-                    myViewHolder.like.setImageDrawable(myDrawable);
+                    myViewHolder.like.setImageDrawable(context.getResources().getDrawable(R.drawable.like_selected));
                     imgs.get(position).setIsLike(true);
 
                 }
