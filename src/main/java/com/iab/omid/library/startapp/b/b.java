@@ -9,15 +9,15 @@ import android.content.IntentFilter;
 public final class b {
 
     @SuppressLint("StaticFieldLeak")
-    private static b a_4 = new b();
+    private static b instance = new b();
 
-    private Context b_3;
-    a f;
+    private Context context;
+    a listener;
 
-    private BroadcastReceiver c;
+    private BroadcastReceiver receiver;
 
-    boolean e;
-    boolean d;
+    boolean screenOff;
+    boolean registered;
 
     public interface a {
         void a(boolean foreground);
@@ -27,41 +27,41 @@ public final class b {
     }
 
     public static b a() {
-        return a_4;
+        return instance;
     }
 
     public void a(Context context) {
-        b_3 = context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     public void b() {
-        c = new b$1(this);
+        receiver = new ScreenReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
-        b_3.registerReceiver(c, intentFilter);
-        d = true;
-        e();
+        context.registerReceiver(receiver, intentFilter);
+        registered = true;
+        notifySessions();
     }
 
     public void c() {
-        if (b_3 != null && c != null) {
-            b_3.unregisterReceiver(c);
-            c = null;
+        if (context != null && receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
         }
-        d = false;
-        e = false;
-        f = null;
+        registered = false;
+        screenOff = false;
+        listener = null;
     }
 
     // Stores a changed screen-off state and, while registered, notifies the sessions and the listener.
-    static void access$2500(b monitor, boolean screenOff) {
-        if (monitor.e != screenOff) {
-            monitor.e = screenOff;
-            if (monitor.d) {
-                monitor.e();
-                a listener = monitor.f;
+    static void setScreenOff(b monitor, boolean screenOff) {
+        if (monitor.screenOff != screenOff) {
+            monitor.screenOff = screenOff;
+            if (monitor.registered) {
+                monitor.notifySessions();
+                a listener = monitor.listener;
                 if (listener != null) {
                     listener.a(monitor.d());
                 }
@@ -69,19 +69,19 @@ public final class b {
         }
     }
 
-    void e() {
-        boolean state = !e;
+    void notifySessions() {
+        boolean state = !screenOff;
         for (com.iab.omid.library.startapp.adsession.b adSession : com.iab.omid.library.startapp.b.a.a().b()) {
             adSession.f().a(state);
         }
     }
 
     public void a(a listener) {
-        this.f = listener;
+        this.listener = listener;
     }
 
     public boolean d() {
-        return !e;
+        return !screenOff;
     }
 
 }
