@@ -54,8 +54,8 @@ public class Sharedprference {
         return pref.getString(KEY_UUID, pref.getString(KEY_UUID, ""));
     }
 
-    public void isShow(Boolean id) {
-        editor.putBoolean(KEY_IS_ADD_SHOW, id);
+    public void isShow(Boolean show) {
+        editor.putBoolean(KEY_IS_ADD_SHOW, show);
         editor.commit();
     }
 
@@ -63,8 +63,8 @@ public class Sharedprference {
         return pref.getBoolean(KEY_IS_ADD_SHOW, pref.getBoolean(KEY_IS_ADD_SHOW, false));
     }
 
-    public void isShowAppHaveAdd(Boolean id) {
-        editor.putBoolean(KEY_ShowAppHaveAdd, id);
+    public void isShowAppHaveAdd(Boolean show) {
+        editor.putBoolean(KEY_ShowAppHaveAdd, show);
         editor.commit();
     }
 

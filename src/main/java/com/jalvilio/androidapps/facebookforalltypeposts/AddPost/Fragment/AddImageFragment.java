@@ -61,8 +61,8 @@ public class AddImageFragment extends Fragment {
         isStoragePermissionGranted();
         imageView = view.findViewById(R.id.addimage);
         spinner = view.findViewById(R.id.spinner);
-        Button v = view.findViewById(R.id.add);
-        v.setOnClickListener(new View.OnClickListener() {
+        Button add = view.findViewById(R.id.add);
+        add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(base64)) {

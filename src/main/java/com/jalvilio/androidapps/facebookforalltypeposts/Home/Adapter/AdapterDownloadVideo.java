@@ -59,7 +59,7 @@ public class AdapterDownloadVideo extends RecyclerView.Adapter<AdapterDownloadVi
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showRateDialog(context,i);
+                showDeleteDialog(context,i);
             }
         });
 
@@ -97,7 +97,7 @@ public class AdapterDownloadVideo extends RecyclerView.Adapter<AdapterDownloadVi
     /**
      * Shows the delete confirmation. Nothing is deleted unless the yes button is pressed.
      */
-    public void showRateDialog(Context context, final int index)
+    public void showDeleteDialog(Context context, final int index)
     {
         final Dialog dialog = new Dialog(context,R.style.Theme_Dialog);
         // A transparent window background lets the layout's own shape show instead of the default

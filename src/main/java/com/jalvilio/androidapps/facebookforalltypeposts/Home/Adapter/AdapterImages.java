@@ -112,7 +112,7 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.MyViewHold
                             notifyItemChanged(position);
                         }
                     });
-                } catch (Exception c) {
+                } catch (Exception e) {
                 }
             }
         });

@@ -147,20 +147,20 @@ public class AdapterImagesByCategory extends RecyclerView.Adapter<AdapterImagesB
                             });
                             App.getInstance().getSharedPrference().isShow(true);
                         } else {
-                            Intent i2 = new Intent(context, ShowImagePagerActivity.class);
-                            i2.putExtra("imgs", new Gson().toJson(tags.get(position).getImgs()));
-                            i2.putExtra("position", imagePosition);
-                            i2.putExtra("positionLoad", 1);
-                            i2.putExtra("tagSelected", tags.get(position));
-                            context.startActivity(i2);
+                            Intent intent = new Intent(context, ShowImagePagerActivity.class);
+                            intent.putExtra("imgs", new Gson().toJson(tags.get(position).getImgs()));
+                            intent.putExtra("position", imagePosition);
+                            intent.putExtra("positionLoad", 1);
+                            intent.putExtra("tagSelected", tags.get(position));
+                            context.startActivity(intent);
                         }
                     } else {
-                        Intent i2 = new Intent(context, ShowImagePagerActivity.class);
-                        i2.putExtra("imgs", new Gson().toJson(tags.get(position).getImgs()));
-                        i2.putExtra("position", imagePosition);
-                        i2.putExtra("positionLoad", 1);
-                        i2.putExtra("tagSelected", tags.get(position));
-                        context.startActivity(i2);
+                        Intent intent = new Intent(context, ShowImagePagerActivity.class);
+                        intent.putExtra("imgs", new Gson().toJson(tags.get(position).getImgs()));
+                        intent.putExtra("position", imagePosition);
+                        intent.putExtra("positionLoad", 1);
+                        intent.putExtra("tagSelected", tags.get(position));
+                        context.startActivity(intent);
                     }
                 }
             });

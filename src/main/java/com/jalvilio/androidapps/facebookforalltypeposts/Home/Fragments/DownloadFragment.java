@@ -63,13 +63,13 @@ public class DownloadFragment extends Fragment {
             // A folder that can't be listed gives null, which the sections show as nothing
             // downloaded.
             ArrayList<File> audioFiles = audioListFiles == null ? null : new ArrayList<>(Arrays.asList(audioListFiles));
-            ArrayList<File> PostSthlFiles = photoListFiles == null ? null : new ArrayList<>(Arrays.asList(photoListFiles));
+            ArrayList<File> photoFiles = photoListFiles == null ? null : new ArrayList<>(Arrays.asList(photoListFiles));
 
 
             // The order of the adds sets the section order: filtered files first, then images.
             ArrayList<DownloadLocal> downloadLocals = new ArrayList<>();
             downloadLocals.add(new DownloadLocal(audioFiles, "الفديوهات المحملة"));
-            downloadLocals.add(new DownloadLocal(PostSthlFiles, "الصور المحملة"));
+            downloadLocals.add(new DownloadLocal(photoFiles, "الصور المحملة"));
 
             AdapterDownload adapterDownload = new AdapterDownload(getActivity(), downloadLocals);
             mainDownloadRecycler.setAdapter(adapterDownload);

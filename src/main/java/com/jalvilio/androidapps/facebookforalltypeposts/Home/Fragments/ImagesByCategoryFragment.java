@@ -64,12 +64,12 @@ public class ImagesByCategoryFragment extends Fragment {
                 .show();
 
         try {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             // The request body is a JSON object that carries only device_id.
-            jsonObject1.put("device_id", App.getInstance().getSharedPrference().getDeviceId());
-            RequestBody bodyy = RequestBody.create(MediaType.parse("application/json"), jsonObject1.toString());
+            jsonObject.put("device_id", App.getInstance().getSharedPrference().getDeviceId());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
-            App.getInstance().getApi().getCategoryImages(bodyy).enqueue(new Callback<ImageByCategoryResult>() {
+            App.getInstance().getApi().getCategoryImages(body).enqueue(new Callback<ImageByCategoryResult>() {
                 @Override
                 public void onResponse(Call<ImageByCategoryResult> call, Response<ImageByCategoryResult> response) {
                     try {

@@ -105,19 +105,19 @@ public class TextPostFragment extends Fragment {
         mDbHelper.open();
         // The first list shown is cats.get(1), the second category. There must be at least two
         // categories, or this throws outside any try and view creation fails.
-        Cursor testdata2 = mDbHelper.getDataByCat(String.valueOf(cats.get(1).getID()));
+        Cursor postsCursor = mDbHelper.getDataByCat(String.valueOf(cats.get(1).getID()));
         mDbHelper.close();
 
         posts.clear();
 
-        if (testdata2.moveToFirst()) {
+        if (postsCursor.moveToFirst()) {
             do {
-                posts.add(new Post(testdata2.getString(testdata2.getColumnIndex("MESSAGE")) + "", testdata2.getInt(testdata2.getColumnIndex("ID")), testdata2.getInt(testdata2.getColumnIndex("FAV"))));
-            } while (testdata2.moveToNext());
+                posts.add(new Post(postsCursor.getString(postsCursor.getColumnIndex("MESSAGE")) + "", postsCursor.getInt(postsCursor.getColumnIndex("ID")), postsCursor.getInt(postsCursor.getColumnIndex("FAV"))));
+            } while (postsCursor.moveToNext());
         }
-        testdata2.close();
-        AdapterPost postAdapter2 = new AdapterPost(getActivity(), posts, false);
-        recycleViewByCat.setAdapter(postAdapter2);
+        postsCursor.close();
+        AdapterPost postAdapter = new AdapterPost(getActivity(), posts, false);
+        recycleViewByCat.setAdapter(postAdapter);
 
         return view;
     }

@@ -85,7 +85,7 @@ public class TrendFragment extends Fragment {
                         MainActivity.startAppAd.showAd(new AdDisplayListener() {
 
                             @Override
-                            public void adHidden(Ad arg0) {
+                            public void adHidden(Ad ad) {
                                 // The detail screen opens when the ad is closed, or when it fails
                                 // to show.
                                 Intent i = new Intent(getActivity(), ShowHalatActivity.class);
@@ -99,13 +99,13 @@ public class TrendFragment extends Fragment {
                             }
 
                             @Override
-                            public void adDisplayed(Ad arg0) {
+                            public void adDisplayed(Ad ad) {
 
                             }
 
                             @Override
-                            public void adNotDisplayed(Ad arg0) {
-                                adHidden(arg0);
+                            public void adNotDisplayed(Ad ad) {
+                                adHidden(ad);
                             }
 
                         });
@@ -146,13 +146,13 @@ public class TrendFragment extends Fragment {
     public void loadNextDataFromApi(int pageNo) {
 
         try {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             // pg is one-based and sent as a string: pageNo 0 sends "1", pageNo 2 sends "3".
-            jsonObject1.put("pg", ""+(pageNo+1));
-            jsonObject1.put("device_id", App.getInstance().getSharedPrference().getDeviceId());
+            jsonObject.put("pg", ""+(pageNo+1));
+            jsonObject.put("device_id", App.getInstance().getSharedPrference().getDeviceId());
 
-            RequestBody bodyy = RequestBody.create(MediaType.parse("application/json"), jsonObject1.toString());
-            App.getInstance().getApi().getTrend(bodyy).enqueue(new Callback<HalatResult>() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            App.getInstance().getApi().getTrend(body).enqueue(new Callback<HalatResult>() {
                 @Override
                 public void onResponse(Call<HalatResult> call, Response<HalatResult> response) {
                     try {

@@ -90,14 +90,14 @@ public class ShowimagesByCategoryActivity extends AppCompatActivity {
             adapterImageByTag.setOnItemClickListener(new AdapterImageByTag.OnItemClickListener() {
                 @Override
                 public void onItemClick(Img obj, int position) {
-                    Intent ii = new Intent(ShowimagesByCategoryActivity.this, ShowImagePagerActivity.class);
+                    Intent intent = new Intent(ShowimagesByCategoryActivity.this, ShowImagePagerActivity.class);
                     // The pager receives the whole loaded list as JSON, in grid order, together
                     // with the tapped index and the current page count.
-                    ii.putExtra("imgs", new Gson().toJson(imgs));
-                    ii.putExtra("position", position);
-                    ii.putExtra("positionLoad", positionLoad);
-                    ii.putExtra("tagSelected", tagSelected);
-                    startActivity(ii);
+                    intent.putExtra("imgs", new Gson().toJson(imgs));
+                    intent.putExtra("position", position);
+                    intent.putExtra("positionLoad", positionLoad);
+                    intent.putExtra("tagSelected", tagSelected);
+                    startActivity(intent);
                 }
             });
 

@@ -118,13 +118,13 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
             @Override
             public void onClick(View view) {
                 final boolean wasLiked = imgs.get(position).getIsLike();
-                int myisLike;
+                int isLike;
                 if (imgs.get(position).getIsLike()) {
-                    myisLike = 0;
+                    isLike = 0;
                     myViewHolder.like.setImageDrawable(context.getResources().getDrawable(R.drawable.like_show));
                     imgs.get(position).setIsLike(false);
                 } else {
-                    myisLike = 1;
+                    isLike = 1;
                     myViewHolder.like.setImageDrawable(context.getResources().getDrawable(R.drawable.like_selected));
                     imgs.get(position).setIsLike(true);
 
@@ -133,7 +133,7 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
                 try {
                     JSONObject jsonObject = new JSONObject();
                     // The server receives 1 for like and 0 for unlike.
-                    jsonObject.put("isLike", myisLike);
+                    jsonObject.put("isLike", isLike);
                     jsonObject.put("img_id", imgs.get(position).getId());
                     jsonObject.put("device_id", App.getInstance().getSharedPrference().getDeviceId());
 
@@ -372,7 +372,7 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
         }
     }
 
-    public void showRateDialog(AppCompatActivity activity) {
+    public void showDownloadDialog(AppCompatActivity activity) {
 
         try {
 
@@ -383,13 +383,13 @@ public class PagerAdapter extends RecyclerView.Adapter<PagerAdapter.MyViewHolder
             dialog.setContentView(R.layout.dialog_download);
 
 
-            Button button_cansel = dialog.findViewById(R.id.button_cansel);
+            Button cancel = dialog.findViewById(R.id.button_cansel);
 
             TextView message = dialog.findViewById(R.id.message);
             message.setText("تم تحميل الصورة بنجاح");
 
 
-            button_cansel.setOnClickListener(new View.OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -31,21 +31,21 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Adapter for the image grid with a like toggle on each cell. When isFormFav is true, a cell is
+ * Adapter for the image grid with a like toggle on each cell. When isFromFav is true, a cell is
  * removed once the server stores its like change.
  */
 public class AdapterImageByTag extends RecyclerView.Adapter<AdapterImageByTag.MyViewHolder> {
     Context context;
     ArrayList<Img> imgs;
-    boolean isFormFav;
+    boolean isFromFav;
     OnItemClickListener onItemClickListener;
 
-    public AdapterImageByTag(Context context, ArrayList<Img> imgs, boolean isFormFav) {
+    public AdapterImageByTag(Context context, ArrayList<Img> imgs, boolean isFromFav) {
         this.context = context;
         // Keeps the caller's list rather than a copy, so the caller's additions appear after it
         // calls notify.
         this.imgs = imgs;
-        this.isFormFav = isFormFav;
+        this.isFromFav = isFromFav;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -106,7 +106,7 @@ public class AdapterImageByTag extends RecyclerView.Adapter<AdapterImageByTag.My
                             // have moved it.
                             if (!response.isSuccessful()) {
                                 onFailure(call, null);
-                            } else if (isFormFav) {
+                            } else if (isFromFav) {
                                 imgs.remove(img);
                                 AdapterImageByTag.this.notifyDataSetChanged();
                             }
