@@ -49,9 +49,7 @@ public class Sharedprference {
     }
 
     public String getDeviceId() {
-        // The fallback reads the same key again, so the result is the stored id, or "" when none
-        // was saved.
-        return pref.getString(KEY_UUID, pref.getString(KEY_UUID, ""));
+        return pref.getString(KEY_UUID, "");
     }
 
     public void isShow(Boolean show) {
@@ -60,7 +58,7 @@ public class Sharedprference {
     }
 
     public Boolean getIsShow() {
-        return pref.getBoolean(KEY_IS_ADD_SHOW, pref.getBoolean(KEY_IS_ADD_SHOW, false));
+        return pref.getBoolean(KEY_IS_ADD_SHOW, false);
     }
 
     public void isShowAppHaveAdd(Boolean show) {
@@ -69,7 +67,7 @@ public class Sharedprference {
     }
 
     public Boolean getShowAppHaveAdd() {
-        return pref.getBoolean(KEY_ShowAppHaveAdd, pref.getBoolean(KEY_ShowAppHaveAdd, false));
+        return pref.getBoolean(KEY_ShowAppHaveAdd, false);
     }
 
     /**
